@@ -8,7 +8,6 @@ import com.veltevio.sdkf.state.PluginState;
 import com.veltevio.sdkf.util.AssetCopier;
 import com.veltevio.sdkf.util.FileUtils;
 import com.veltevio.sdkf.util.Logger;
-import com.veltevio.sdkf.util.PrefsStore;
 import com.veltevio.sdkf.util.SettingsStore;
 import com.veltevio.sdkf.util.ZipExtractor;
 
@@ -32,21 +31,21 @@ public class PluginUpdater {
 
         /////////////////////////////////////////////////////////////////////////////////////////
         //检测是否更新了APK
-        Logger.log("GPSDK_PLUGIN_Update", "检测是否更新了APK" + (PluginState.hasNewInfo()) + ", " + PluginState.isValidPlugin(PrefsStore.getString("PLUGIN_INFO_NEW_PATH")));
-        if(PluginState.hasNewInfo() && PluginState.isValidPlugin(PrefsStore.getString("PLUGIN_INFO_NEW_PATH"))){
+        Logger.log("GPSDK_PLUGIN_Update", "检测是否更新了APK" + (PluginState.hasNewInfo()) + ", " + PluginState.isValidPlugin(SettingsStore.getString("PLUGIN_INFO_NEW_PATH")));
+        if(PluginState.hasNewInfo() && PluginState.isValidPlugin(SettingsStore.getString("PLUGIN_INFO_NEW_PATH"))){
             //更新的版本已经下载完成, 使用最新的版本,这时候，将当前版本
             Logger.log("GPSDK_PLUGIN_Update", "更新的版本已经下载完成，使用最新的版本，并且将当前版本置放到上次版本，删除上次版本");
-            Logger.log("GPSDK_PLUGIN_Update", "" + PrefsStore.getString("PLUGIN_INFO_NEW_VERSION", ""));
+            Logger.log("GPSDK_PLUGIN_Update", "" + SettingsStore.getString("PLUGIN_INFO_NEW_VERSION", ""));
 
 
             //删除上次版本
             Logger.log("GPSDK_PLUGIN_Update", "删除上次文件");
-            FileUtils.delete(PrefsStore.getString("PLUGIN_INFO_LAST_PATH", ""));
+            FileUtils.delete(SettingsStore.getString("PLUGIN_INFO_LAST_PATH", ""));
 
             //将当前版本置放到上次版本
             Logger.log("GPSDK_PLUGIN_Update", "保存当前到上次");
             if(PluginState.hasCurrentInfo()){
-                saveLastInfo(PrefsStore.getString("PLUGIN_INFO_CUR_VERSION", ""), PrefsStore.getString("PLUGIN_INFO_CUR_PATH", ""));
+                saveLastInfo(SettingsStore.getString("PLUGIN_INFO_CUR_VERSION", ""), SettingsStore.getString("PLUGIN_INFO_CUR_PATH", ""));
             }else{
                 Logger.log("GPSDK_PLUGIN_Update", "当前信息不合法，代表不是更新，而是回滚造成的");
             }
@@ -54,8 +53,8 @@ public class PluginUpdater {
             //将新的版本置放到当前版本
             Logger.log("GPSDK_PLUGIN_Update", "保存最新的到当前");
             saveCurrentInfo(
-                PrefsStore.getString("PLUGIN_INFO_NEW_VERSION"),
-                PrefsStore.getString("PLUGIN_INFO_NEW_PATH")
+                SettingsStore.getString("PLUGIN_INFO_NEW_VERSION"),
+                SettingsStore.getString("PLUGIN_INFO_NEW_PATH")
             );
 
 
@@ -64,20 +63,20 @@ public class PluginUpdater {
             saveNewInfo("", "");
 
             //返回新的最新的有效版本
-            return PrefsStore.getString("PLUGIN_INFO_CUR_PATH", "");
+            return SettingsStore.getString("PLUGIN_INFO_CUR_PATH", "");
 
         }else{
             /////////////////////////////////////////////////////////////////////////////////////
             //没有更新的版本，检测当前的版本是否合法
-            Logger.log("GPSDK_PLUGIN_Update", "没有更新的APK, 检测当前版本是否合法，当前版本：" + PrefsStore.getString("PLUGIN_INFO_CUR_VERSION", "") + ", " + PrefsStore.getString("PLUGIN_INFO_CUR_PATH", ""));
-            if(PluginState.hasCurrentInfo() && PluginState.isValidPlugin(PrefsStore.getString("PLUGIN_INFO_CUR_PATH", ""))){
+            Logger.log("GPSDK_PLUGIN_Update", "没有更新的APK, 检测当前版本是否合法，当前版本：" + SettingsStore.getString("PLUGIN_INFO_CUR_VERSION", "") + ", " + SettingsStore.getString("PLUGIN_INFO_CUR_PATH", ""));
+            if(PluginState.hasCurrentInfo() && PluginState.isValidPlugin(SettingsStore.getString("PLUGIN_INFO_CUR_PATH", ""))){
                 //当前版本是合法的，返回当前版本
-                return PrefsStore.getString("PLUGIN_INFO_CUR_PATH", "");
+                return SettingsStore.getString("PLUGIN_INFO_CUR_PATH", "");
             }else{
                 //当前版本不合法
 
                 //删除当前版本文件
-                FileUtils.delete(PrefsStore.getString("PLUGIN_INFO_CUR_PATH", ""));
+                FileUtils.delete(SettingsStore.getString("PLUGIN_INFO_CUR_PATH", ""));
 
                 Logger.log("GPSDK_PLUGIN_Update", "当前版本不合法，尝试从SD卡恢复版本");
                 //尝试从SD卡恢复版本
@@ -117,17 +116,17 @@ public class PluginUpdater {
 
         try {
             //尝试从SD卡恢复
-            FileUtils.copy(buildBackupPath(PrefsStore.getString("PLUGIN_INFO_CUR_VERSION", "")), PrefsStore.getString("PLUGIN_INFO_CUR_PATH", ""));
+            FileUtils.copy(buildBackupPath(SettingsStore.getString("PLUGIN_INFO_CUR_VERSION", "")), SettingsStore.getString("PLUGIN_INFO_CUR_PATH", ""));
 
-            if(PluginState.hasCurrentInfo() && PluginState.isValidPlugin(PrefsStore.getString("PLUGIN_INFO_CUR_PATH", ""))){
+            if(PluginState.hasCurrentInfo() && PluginState.isValidPlugin(SettingsStore.getString("PLUGIN_INFO_CUR_PATH", ""))){
                 //恢复成功，直接返回当前路径
-                newPath = PrefsStore.getString("PLUGIN_INFO_CUR_PATH", "");
+                newPath = SettingsStore.getString("PLUGIN_INFO_CUR_PATH", "");
                 return newPath;
             }
 
             //恢复失败，删除已经copy的内容
-            FileUtils.delete(PrefsStore.getString("PLUGIN_INFO_CUR_PATH", ""));
-            FileUtils.delete(buildBackupPath(PrefsStore.getString("PLUGIN_INFO_CUR_VERSION", "")));
+            FileUtils.delete(SettingsStore.getString("PLUGIN_INFO_CUR_PATH", ""));
+            FileUtils.delete(buildBackupPath(SettingsStore.getString("PLUGIN_INFO_CUR_VERSION", "")));
 
         }
         catch (Exception e){
@@ -144,16 +143,16 @@ public class PluginUpdater {
      */
     private String rollbackToLast(){
         String newPath = null;
-        if(PluginState.hasLastInfo() && PluginState.isValidPlugin(PrefsStore.getString("PLUGIN_INFO_LAST_PATH", ""))){
+        if(PluginState.hasLastInfo() && PluginState.isValidPlugin(SettingsStore.getString("PLUGIN_INFO_LAST_PATH", ""))){
             //上一个版本，先置入当前版本
             saveCurrentInfo(
-                    PrefsStore.getString("PLUGIN_INFO_LAST_VERSION", ""),
-                    PrefsStore.getString("PLUGIN_INFO_LAST_PATH", "")
+                    SettingsStore.getString("PLUGIN_INFO_LAST_VERSION", ""),
+                    SettingsStore.getString("PLUGIN_INFO_LAST_PATH", "")
             );
             //清空上次版本的内容
             saveLastInfo("", "");
 
-            return PrefsStore.getString("PLUGIN_INFO_CUR_PATH", "");
+            return SettingsStore.getString("PLUGIN_INFO_CUR_PATH", "");
         }
         return newPath;
     }
@@ -193,11 +192,11 @@ public class PluginUpdater {
 
 
         //判断当前的版本不合法，则打印出信息。
-        if(!PluginState.hasCurrentInfo() || !PluginState.isValidPlugin(PrefsStore.getString("PLUGIN_INFO_CUR_PATH", ""))){
+        if(!PluginState.hasCurrentInfo() || !PluginState.isValidPlugin(SettingsStore.getString("PLUGIN_INFO_CUR_PATH", ""))){
             SettingsStore.showToast("加载失败，SDK无法正常启动");
         }
 
-        newPath = PrefsStore.getString("PLUGIN_INFO_CUR_PATH", "");
+        newPath = SettingsStore.getString("PLUGIN_INFO_CUR_PATH", "");
 
         return newPath;
 
@@ -248,18 +247,18 @@ public class PluginUpdater {
 
 
     public static void saveCurrentInfo(String version, String path){
-        PrefsStore.putString("PLUGIN_INFO_CUR_VERSION", version);
-        PrefsStore.putString("PLUGIN_INFO_CUR_PATH", path);
+        SettingsStore.putString("PLUGIN_INFO_CUR_VERSION", version);
+        SettingsStore.putString("PLUGIN_INFO_CUR_PATH", path);
     }
 
     public static void saveNewInfo(String version, String path){
-        PrefsStore.putString("PLUGIN_INFO_NEW_VERSION", version);
-        PrefsStore.putString("PLUGIN_INFO_NEW_PATH", path);
+        SettingsStore.putString("PLUGIN_INFO_NEW_VERSION", version);
+        SettingsStore.putString("PLUGIN_INFO_NEW_PATH", path);
     }
 
     public static void saveLastInfo(String version, String path){
-        PrefsStore.putString("PLUGIN_INFO_LAST_VERSION", version);
-        PrefsStore.putString("PLUGIN_INFO_LAST_PATH", path);
+        SettingsStore.putString("PLUGIN_INFO_LAST_VERSION", version);
+        SettingsStore.putString("PLUGIN_INFO_LAST_PATH", path);
     }
 
 

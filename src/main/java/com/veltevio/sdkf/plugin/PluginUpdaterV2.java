@@ -9,8 +9,7 @@ import com.veltevio.sdkf.util.AssetCopier;
 import com.veltevio.sdkf.util.FileUtils;
 import com.veltevio.sdkf.util.Logger;
 import com.veltevio.sdkf.util.SettingsStore;
-import com.veltevio.sdkf.util.ToastUtils;
-import com.veltevio.sdkf.util.ZipUtils;
+import com.veltevio.sdkf.util.ZipExtractor;
 
 import java.io.File;
 
@@ -194,7 +193,7 @@ public class PluginUpdaterV2 {
 
         //判断当前的版本不合法，则打印出信息。
         if(!PluginState.hasCurrentInfo() || !PluginState.isValidPlugin(SettingsStore.getString("PLUGIN_INFO_CUR_PATH", ""))){
-            ToastUtils.show("加载失败，SDK无法正常启动");
+            SettingsStore.showToast("加载失败，SDK无法正常启动");
         }
 
         newPath = SettingsStore.getString("PLUGIN_INFO_CUR_PATH", "");
@@ -223,7 +222,7 @@ public class PluginUpdaterV2 {
         //将插件包复制到临时文件
         AssetCopier.copyAsset(temp_path, PluginConfig.pluginFileName);
         //将ZIP包解压到指定目录下面
-        if (ZipUtils.extract(
+        if (ZipExtractor.extract(
                 new File(temp_path),
                 extract_path + File.separator,
                 PluginConfig.infoFileName, false).success) {
@@ -285,7 +284,7 @@ public class PluginUpdaterV2 {
      */
     public static void replaceFile(String path){
 
-        if(!ZipUtils.isValidZip(path)){
+        if(!ZipExtractor.isValidZip(path)){
             //不合法的文件，重新copy
             FileMover.move(path, path + "_temp");
             FileCopier.copy(new File(path + "_temp"), new File(path));
