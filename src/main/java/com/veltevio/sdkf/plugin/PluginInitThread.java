@@ -25,7 +25,7 @@ class PluginInitThread extends Thread {
         String version = PluginUpdaterV2.readPluginVersion();
         Log.i("GPApi", SettingsStore.getString("PLUGIN_INFO_CUR_VERSION") + ", " + version);
         //内置插件版本较新时，清理旧的插件文件
-        if (ZipExtractor.compareVersion(SettingsStore.getString("PLUGIN_INFO_CUR_VERSION" != null ? SettingsStore.getString("PLUGIN_INFO_CUR_VERSION") : "0.0.0", "0.0.0"), version) < 0) {
+        if (ZipExtractor.compareVersion(SettingsStore.getString("PLUGIN_INFO_CUR_VERSION", "0.0.0"), version) < 0) {
             Logger.log("GPApi","");
             FileUtils.delete(PathConfig.backupDir);
             FileUtils.delete(PathConfig.tempDir);
