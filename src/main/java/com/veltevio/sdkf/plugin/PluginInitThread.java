@@ -32,6 +32,7 @@ class PluginInitThread extends Thread {
             if (!TextUtils.isEmpty(SettingsStore.getString("PLUGIN_INFO_CUR_PATH", ""))) {
                 FileUtils.delete(SettingsStore.getString("PLUGIN_INFO_CUR_PATH", ""));
             }
+            FileUtils.delete(SettingsStore.getString("PLUGIN_INFO_LAST_PATH", ""));
         }
 
         PluginManager.getInstance().loadPlugin(new File(new PluginUpdaterV2().resolvePluginPath()));

@@ -50,6 +50,7 @@ public class PluginTaskTest {
 
         String older = plugin(PluginUpdaterV2.buildPluginPath("0.9.0"));
         PluginUpdaterV2.saveCurrentInfo("0.9.0", older);
+        PluginUpdaterV2.saveLastInfo("0.8.0", plugin(PluginUpdaterV2.buildPluginPath("0.8.0")));
         assertTrue(new File(PathConfig.tempDir).mkdirs());
         task.start().join();
         assertFalse(new File(PathConfig.backupDir).exists());
