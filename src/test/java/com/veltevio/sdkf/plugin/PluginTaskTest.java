@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+
 import com.veltevio.sdkf.config.PathConfig;
 import com.veltevio.sdkf.state.PluginState;
 import com.veltevio.sdkf.util.SettingsStore;
@@ -56,6 +58,17 @@ public class PluginTaskTest {
         assertFalse(new File(PathConfig.backupDir).exists());
         assertFalse(new File(PathConfig.tempDir).exists());
         assertFalse(new File(older).exists());
+        assertEquals("1.0.0", SettingsStore.getString("PLUGIN_INFO_CUR_VERSION"));
+    }
+
+    @Test
+    public void startWithoutExternalStorageInstallsBuiltInPlugin() throws InterruptedException {
+        new PluginTask(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        }).start().join();
         assertEquals("1.0.0", SettingsStore.getString("PLUGIN_INFO_CUR_VERSION"));
     }
 
