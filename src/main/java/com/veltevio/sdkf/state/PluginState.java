@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import com.veltevio.sdkf.util.SettingsStore;
 import com.veltevio.sdkf.util.ZipExtractor;
 
-import java.io.File;
-
 public class PluginState {
 
     public static boolean hasNewInfo() {
@@ -30,6 +28,6 @@ public class PluginState {
      * 插件文件存在并且是合法的ZIP包
      */
     public static boolean isValidPlugin(String path) {
-        return !TextUtils.isEmpty(path) && new File(path).isFile() && ZipExtractor.isValidZip(path);
+        return !TextUtils.isEmpty(path) && ZipExtractor.isValidZip(path);
     }
 }
